@@ -395,8 +395,8 @@ public class HomepageActivity extends Activity implements View.OnClickListener, 
 	 * Create the fade-in animation on a random layout
 	 */
 	private void startAnimation(){
-		//get a random layout
-		RelativeLayout layout = getRandomLayoutAll();
+		//get a random layout: the four photo slots on tablets, photo or video on phones
+		RelativeLayout layout = Utils.isTablet ? getRandomLayout() : getRandomLayoutAll();
 		//create relativeparams to image view
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ImageView image = new ImageView(this);
@@ -404,7 +404,7 @@ public class HomepageActivity extends Activity implements View.OnClickListener, 
 		image.setScaleType(ScaleType.CENTER_CROP);
 		// The image starts fully transparent and the animator below fades it in over the old one.
 		ViewHelper.setAlpha(image, 0.0f);
-		if(layout == l_photo1){
+		if(layout != video){
 			Drawable resource = getRandomDrawableAll(selected, photo);
 			image.setImageDrawable(resource);
 		}else if(layout == video){
