@@ -119,7 +119,7 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Starts the activity that from started last, as Android would, and checks its class.
+	 * Starts the activity that the given one started last, as Android would, and checks its class.
 	 */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

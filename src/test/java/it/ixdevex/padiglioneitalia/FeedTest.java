@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import it.ixdevex.padiglioneitalia.activity.SplashActivity;
@@ -44,7 +43,11 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void bootAlarmStartsTheFeedService() {
-		new FeedBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+		assertEquals(FeedBootReceiver.class.getName(),
+				app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
+		app.sendBroadcast(boot);
+		shadowOf(Looper.getMainLooper()).idle();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();

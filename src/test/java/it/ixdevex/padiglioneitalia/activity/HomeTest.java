@@ -45,12 +45,13 @@ public class HomeTest extends AppTest {
 	}
 
 	/**
-	 * Lets the covers fade until the slot shows another image than the one at startup.
+	 * Lets the covers fade until the slot starts to show another image than the one at startup. The
+	 * next fade then begins only after this one's DELAY + ANIM_TIME, 1250 ms.
 	 */
 	private void fadeUntilChanged(int slotId, int arrayId) {
 		int first = shown(home, slotId, arrayId);
-		for (int i = 0; i < 100 && shown(home, slotId, arrayId) == first; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1250));
+		for (int i = 0; i < 10000 && shown(home, slotId, arrayId) == first; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		assertNotEquals(first, shown(home, slotId, arrayId));
 	}
 
@@ -80,6 +81,8 @@ public class HomeTest extends AppTest {
 		VideoTest.installYouTube();
 		home.onPause();
 		home.onResume();
+		shadowOf(Looper.getMainLooper()).idle();
+		index = shown(home, R.id.layoutVideo, R.array.video);
 		tap(R.id.layoutVideo);
 		assertEquals(index, next(home, VideoGalleryYoutubeActivity.class).getIntent().getIntExtra("index", -1));
 	}
