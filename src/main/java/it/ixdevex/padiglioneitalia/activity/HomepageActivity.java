@@ -72,7 +72,7 @@ public class HomepageActivity extends Activity implements View.OnClickListener, 
 	private static final long ANIM_NEWS_TIME = 3000;
 	
 	/**
-	 * Maximum number of news pages, also the wrap-around point of the automatic page change.
+	 * Maximum number of news pages.
 	 */
 	private static final int NEWS_ITEM = 5;
 	
@@ -446,11 +446,10 @@ public class HomepageActivity extends Activity implements View.OnClickListener, 
 	    while(find != true){ 
 	        int index = (int) (Math.random() * array.length()); 
 	        if(!selected.contains(index)){
-	            // Dropping the oldest entry and appending the new one keeps selected at a fixed
-	            // size. For example, selected [2] with a draw of 4 becomes [4]. The slot's current
-	            // image index is what showGallery and showVideoGallery pass on.
-	            selected.remove(0);
-	            selected.add(index);
+	            // The faded slot's own entry takes the new index: on tablets the slot that
+	            // getRandomLayout drew, on phones the single entry. The slot's current image index
+	            // is what showGallery and showVideoGallery pass on.
+	            selected.set(Utils.isTablet ? this.index : 0, index);
 	            result = array.getDrawable(index);
 	            find = true;
 	        }
@@ -896,9 +895,9 @@ public class HomepageActivity extends Activity implements View.OnClickListener, 
 		
 		@Override
 		public void run() {
-			// Advances one page and wraps around at NEWS_ITEM, so with five pages page 4 goes back
-			// to 0.
-			viewPager.setCurrentItem((viewPager.getCurrentItem()+1)%NEWS_ITEM);
+			// Advances one page and wraps around at the pager's page count, so with three pages
+			// page 2 goes back to 0.
+			viewPager.setCurrentItem((viewPager.getCurrentItem()+1)%viewPager.getAdapter().getCount());
 			// The runnable posts itself again, so the ticker runs until onPause removes it from
 			// handler_news.
 			handler_news.postDelayed(anim_news, ANIM_NEWS_TIME);

@@ -15,6 +15,8 @@ import it.ixdevex.padiglioneitalia.AppTest;
 import it.ixdevex.padiglioneitalia.R;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +107,22 @@ public class HomeTest extends AppTest {
 		tap(R.id.textViewMoreInfo);
 		next(home, SectionScrollableActivityTab.class);
 		assertEquals(index, shown(home, R.id.layoutPhoto4, R.array.photo));
+
+		// After several fades each cover opens the gallery at its own photo, and no two covers show
+		// the same one.
+		int[] slots = { R.id.layoutPhoto1, R.id.layoutPhoto2, R.id.layoutPhoto3, R.id.layoutPhoto4 };
+		home.onPause();
+		for (int slot : slots) {
+			home.onResume();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+			home.onPause();
+			index = shown(home, slot, R.array.photo);
+			tap(slot);
+			assertEquals(index, next(home, GalleryActivity.class).getIntent().getIntExtra("index", -1));
+		}
+		Set<Integer> photos = new HashSet<Integer>();
+		for (int slot : slots)
+			photos.add(shown(home, slot, R.array.photo));
+		assertEquals(4, photos.size());
 	}
 }

@@ -19,8 +19,10 @@ import com.android.volley.toolbox.NetworkImageView;
 
 import it.ixdevex.padiglioneitalia.AppTest;
 import it.ixdevex.padiglioneitalia.R;
+import it.ixdevex.padiglioneitalia.utils.Utils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +60,15 @@ public class NewsTest extends AppTest {
 				page.performClick();
 		}
 		assertEquals(1, next(home, NewsActivity.class).getIntent().getIntExtra("index", -1));
+
+		// With 3 stored news the ticker wraps at the third page: 1, 2, 0.
+		ArrayList<?> stored = (ArrayList<?>) Utils.loadObjectData(home, "list_news");
+		Utils.saveData(home, new ArrayList<Object>(stored.subList(0, 3)), "list_news");
+		HomepageActivity three = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		pager = (ViewPager) three.findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	/**

@@ -2,6 +2,7 @@ package it.ixdevex.padiglioneitalia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -44,6 +46,7 @@ public class SectionsTest {
 		SectionScrollableActivity sections = Robolectric.buildActivity(SectionScrollableActivity.class).setup().get();
 		ViewPager pager = (ViewPager) sections.findViewById(R.id.view_pager);
 		assertEquals(6, pager.getAdapter().getCount());
+		assertNull(sections.findViewById(R.id.textViewInformation));
 		assertEquals("file:///android_asset/html/exhibitions.html", shadowOf((WebView) page(pager, 2)).getLastLoadedUrl());
 		assertTrue(selected(sections, R.id.textViewSection3));
 
@@ -59,6 +62,7 @@ public class SectionsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "sw600dp")
 	public void tabletTabsShowSectionImagesAndInformationCloses() {
 		SectionScrollableActivityTab sections = Robolectric.buildActivity(SectionScrollableActivityTab.class).setup().get();
 		ViewPager pager = (ViewPager) sections.findViewById(R.id.view_pager);
