@@ -89,8 +89,10 @@ public class FeedService extends IntentService {
 				stream = conn.getInputStream();
 				String lastModified = conn.getHeaderField("Last-Modified");
 				
-				// The date is stored before parsing. A feed that then fails to parse is not
-				// fetched again until the server's date changes.
+				// The date is stored only after the feed parsed, so a failed download is fetched
+				// again next time.
+				List<NewsXmlParser.News> list = parser.parse(stream);
+				
 				if (lastModified != null)
 				{
 					SharedPreferences.Editor editor = preference.edit();
@@ -102,10 +104,8 @@ public class FeedService extends IntentService {
     	            editor.commit();
 				}
 				
-				List<NewsXmlParser.News> list = parser.parse(stream);
-		        
-		        // Only a parsed list leads to saving and a notification.
-		        if(list != null)
+		        // Only a parsed list with items leads to saving and a notification.
+		        if(list != null && !list.isEmpty())
 		        {		        	
 		        	saveNews(list);
 		        	

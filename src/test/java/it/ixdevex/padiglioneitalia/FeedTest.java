@@ -12,11 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import it.ixdevex.padiglioneitalia.activity.HomepageActivity;
 import it.ixdevex.padiglioneitalia.activity.SplashActivity;
 import it.ixdevex.padiglioneitalia.utils.NewsXmlParser.News;
 import it.ixdevex.padiglioneitalia.utils.Utils;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -81,12 +84,22 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void badFeedKeepsListButStoresItsDate() throws Exception {
+	public void badOrEmptyFeedStoresNothing() throws Exception {
 		writeRaw("<rss><channel><item><title>broken");
 		runService();
 		assertNull(stored());
-		assertTrue(storedDate().endsWith("GMT"));
+		assertEquals("", storedDate());
 		assertEquals(0, shadowOf(notifications).size());
+
+		// From the app's start, a feed with no items leaves the homepage waiting, its ticker idle.
+		writeRaw("<rss><channel></channel></rss>");
+		SplashActivity splash = launch(new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		HomepageActivity home = next(splash, HomepageActivity.class);
+		idleUntil(() -> storedDate().endsWith("GMT"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertNull(stored());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.progressBarNews).getVisibility());
 	}
 
 	@Test

@@ -110,6 +110,9 @@ public class DownloadFeedNews extends WeakObservable
 			{			
 				stream = conn.getInputStream();
 				String lastModified = conn.getHeaderField("Last-Modified");
+				// The date is stored only after the feed parsed, so a failed download is fetched
+				// again next time.
+				List<NewsXmlParser.News> list = parser.parse(stream);
 
 				if(lastModified != null)
 				{
@@ -119,7 +122,6 @@ public class DownloadFeedNews extends WeakObservable
 					editor.commit();
 				}
 
-				List<NewsXmlParser.News> list = parser.parse(stream);
 				return list;
 			}
 			else
@@ -162,7 +164,8 @@ public class DownloadFeedNews extends WeakObservable
 		@Override
 		protected void onPostExecute(List<NewsXmlParser.News> result)
 		{
-			if(result != null)
+			// A feed with no items is not saved either, as the screens show at least one news.
+			if(result != null && !result.isEmpty())
 			{
 				saveNews(result);
 			}

@@ -803,6 +803,9 @@ public class HomepageActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops observing both singletons, so a later notification no longer reaches this screen.
+		close();
+		DownloadFeedNews.getInstance(this).deleteObserver(this);
 	}
 	
 	/**

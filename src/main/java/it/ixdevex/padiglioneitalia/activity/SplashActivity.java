@@ -18,6 +18,8 @@ public class SplashActivity extends Activity {
 	
 	private boolean isNotification;
 	
+	private final Handler handler = new Handler();
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,7 +39,7 @@ public class SplashActivity extends Activity {
 		
 		// After SPLASH_TIME (2000 ms) this opens either the news screen, passing the notification
 		// flag on, or the homepage. It then finishes, so Back does not return to the splash.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 		
 			@Override
 			public void run() {
@@ -45,6 +47,13 @@ public class SplashActivity extends Activity {
 				else startHomepage();
 			}
 		}, SPLASH_TIME);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back during the delay destroys the splash, so nothing opens after it.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	/**

@@ -163,7 +163,7 @@ public class ARPadIta extends ARViewActivity
 	ArHelpAdapter adapter;
 
 	// Diversi flag di gestione
-	private boolean frameRunning;
+	private volatile boolean frameRunning;
 	/**
 	 * When true, view 1 plays centred on screen and tracking is suspended, like views 3 to 5.
 	 * Otherwise its movie follows the pattern.

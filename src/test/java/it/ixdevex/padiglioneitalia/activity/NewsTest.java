@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NewsTest extends AppTest {
 
@@ -96,6 +97,10 @@ public class NewsTest extends AppTest {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.newsfeed.example/more.html");
 		assertEquals(Intent.ACTION_VIEW, shadowOf(news).getNextStartedActivity().getAction());
+		// A link that no app opens leaves the news on screen.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@newsfeed.example");
+		assertFalse(news.isFinishing());
 
 		news.onBackPressed();
 		idleUntil(() -> slid(pane));

@@ -78,15 +78,20 @@ public class ArTest extends AppTest {
 
 	@Test
 	public void homepageWaitsForExtractionThenOpensAr() throws Exception {
+		// A homepage left while it waits opens nothing when the extraction ends.
+		ActivityController<HomepageActivity> left = Robolectric.buildActivity(HomepageActivity.class).setup();
 		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
 		MetaioSDKInitializer.getInstance(app).init();
+		left.get().findViewById(R.id.imageViewAR).performClick();
 		home.findViewById(R.id.imageViewAR).performClick();
 		idle(200);
+		left.pause().stop().destroy();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		MetaioSDKInitializer.getInstance(app).loadAssets();
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		next(home, ARPadIta.class);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
