@@ -42,10 +42,10 @@ public class VideoGalleryYoutubeActivity extends ActionBarActivity implements
 	private TextView title;
 	private TextView description;
 	/**
-	 * Static so the nested static VideoFragment can write the duration in onLoaded. It points at
-	 * the view of the activity created most recently.
+	 * The nested static VideoFragment writes the duration here in onLoaded, through its host
+	 * activity.
 	 */
-	private static TextView length;
+	private TextView length;
 	private TextView fullscreen;
 
 	private VideoFragment videoFragment;
@@ -368,7 +368,7 @@ public class VideoGalleryYoutubeActivity extends ActionBarActivity implements
 					timeString += sec;
 				}
 				// setto il testo della durata
-				length.setText(getResources().getString(R.string.video_length) + timeString);
+				((VideoGalleryYoutubeActivity) getActivity()).length.setText(getResources().getString(R.string.video_length) + timeString);
 			} catch (Exception ex) {
 				PILog.d(TAG, "error getDuration");
 			}
