@@ -1005,7 +1005,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 					closeIntro();
 
 				 	// Tappetino A
-					if( view == 1 ) 
+					if( view == Configuration.View.ALBERO ) 
 					{
 						closeHelp();
 						mScreen1.setCoordinateSystemID(cosID); 
@@ -1017,7 +1017,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 					} 
 								
 					// Tappetino B
-					if( view == 3 ) 
+					if( view == Configuration.View.ESPOSIZ ) 
 					{
 						closeHelp();
 						mScreen3.setCoordinateSystemID(cosID); 							
@@ -1026,7 +1026,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 					} 
 									
 					// Tappetino C
-					if( view == 4 ) 
+					if( view == Configuration.View.TERRAZZA_RISTO ) 
 					{
 						closeHelp();
 						mScreen4.setCoordinateSystemID(cosID); 	
@@ -1035,7 +1035,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 					} 
 									
 					// Tappetino D
-					if( view == 5 ) 
+					if( view == Configuration.View.CARDO ) 
 					{
 						closeHelp();
 						mScreen5.setCoordinateSystemID(cosID); 
@@ -1043,7 +1043,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 						suspend(true);
 					}
 				// Piazza: pagina web 1
-					if (view == 2)
+					if (view == Configuration.View.SCALA_PIAZZA)
 					{
 						// Se già stava facendo qualcosa prima di questa schermata, chiudi
 						stopMovie(curMovieGeometry, true);
@@ -1065,7 +1065,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 						webView1.setVisibility(View.INVISIBLE);
 					}
 					// Palazzo: pagina web 2
-					if (view == 6)
+					if (view == Configuration.View.ESTERNO_LCARDO)
 					{
 						// Se già stava facendo qualcosa prima di questa schermata, chiudi
 						stopMovie(curMovieGeometry, true);
@@ -1110,7 +1110,7 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 			{
 				MetaioDebug.log("PadIta: onTrackingLost run");
 				// Tappetino A
-				if( view == 1 ) 
+				if( view == Configuration.View.ALBERO ) 
 				{
 					// Only view 1, when not blacklisted, reacts to loss. Its movie is paused
 					// rather than stopped, so seeing the pattern again within the closing delay
@@ -1120,22 +1120,22 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 				} 
 				else 
 				// Tappetino B
-				if( view == 3 ) 
+				if( view == Configuration.View.ESPOSIZ ) 
 				{
 				} 
 				else 
 				// Tappetino C
-				if( view == 4 ) 
+				if( view == Configuration.View.TERRAZZA_RISTO ) 
 				{
 				} 
 				else 
 				// Tappetino D
-				if( view == 5 ) 
+				if( view == Configuration.View.CARDO ) 
 				{
 				} 
 				else 
 				// Pattern grande
-				if( view == 2 ) 
+				if( view == Configuration.View.SCALA_PIAZZA ) 
 				{
 				}
 				MetaioDebug.log("PadIta: onTrackingLost run exit");
@@ -1160,8 +1160,8 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 			// Tracking was suspended when the movie started, so it is resumed here.
 			suspend(false);
 		}
-		else if (mDetectedView == 2 || mDetectedView == 6 
-				  || lastView == 2 || lastView == 6){
+		else if (mDetectedView == Configuration.View.SCALA_PIAZZA || mDetectedView == Configuration.View.ESTERNO_LCARDO 
+				  || lastView == Configuration.View.SCALA_PIAZZA || lastView == Configuration.View.ESTERNO_LCARDO){
 			lastView = -1;
 			webView1.setVisibility(View.INVISIBLE);
 			webView2.setVisibility(View.INVISIBLE); 
