@@ -56,7 +56,7 @@ public class ARPadIta extends ARViewActivity
 				
 				try {
 					// getViewHolder returns null for rows that are not on screen. Such rows are
-					// not animated, but line 72 still records them as expanded.
+					// not animated, but setItemExpanded below still records them as expanded.
 					ArHelpAdapter.ViewHolder holder = getViewHolder(positionToOpen);
 					if (holder != null) {
 						RelativeLayout mDropDown = holder.mDropDown;
@@ -215,7 +215,7 @@ public class ARPadIta extends ARViewActivity
 	protected void onResume() {
 	    super.onResume();
 	    // Il flag arCrashed resta true finché l'activity non viene distrutta
-	    SharedPreferences prefs = getSharedPreferences("pi_prefs",0);
+	    SharedPreferences prefs = getSharedPreferences("pi_prefs", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit(); 
 	    // arCrashed is cleared only in onDestroy. A true value read before this line means the
 	    // previous run ended without onDestroy.
@@ -232,7 +232,7 @@ public class ARPadIta extends ARViewActivity
 		super.onDestroy();
 		mSDKCallback.delete();
 		mSDKCallback = null;
-		SharedPreferences prefs = getSharedPreferences("pi_prefs",0);
+		SharedPreferences prefs = getSharedPreferences("pi_prefs", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit(); 
 	    edit.putBoolean("arCrashed", false);	    
 	    edit.commit(); 
@@ -506,9 +506,9 @@ private ArHelpAdapter.ViewHolder getViewHolder(int position) {
 				// Derived from the longer and shorter display sides. On a 1280x720 display this
 				// gives x = 1280*0.66*0.002 ≈ 1.69, y = 720*0.66*0.038 ≈ 18.06 and z = -1.
 				Vector3d cCFrameTranslation = new Vector3d(
-						(float) displayWidth() * (float) 0.66f * (float) 0.002f,		// x
-						(float) displayHeight() * (float) 0.66f * (float) 0.038f, 		// y
-						(float) -1f); // z
+						(float) displayWidth() * Configuration.FRAME_PERC * 0.002f,		// x
+						(float) displayHeight() * Configuration.FRAME_PERC * 0.038f, 		// y
+						-1f); // z
 				mFrame1 = metaioSDK.createGeometryFromImage(framepath1);
 				// Frame A uses the centred placement only for blacklisted devices. Frames B to D
 				// always use it.

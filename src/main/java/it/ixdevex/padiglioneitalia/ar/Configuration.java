@@ -95,7 +95,7 @@ public class Configuration {
 			float shiftYCorrection = 0;
 			float frameX, frameY, frameZ;
 			float videoX, videoY, videoZ;
-			float cmPerCmScale = 4.5f;
+			float cmPerCmScale = METAIO_SCALE;
 			// Example: noneFrameScale 3.916 and frameWidth 900 give 0.5 * 3.916 * 900 / 4.5 =
 			// 391.6, so frameX = 51.6.
 			frameX = -340f + 0.5f * noneFrameScale * frameWidth / cmPerCmScale + shiftXCorrection; 
