@@ -267,13 +267,13 @@ public class VideoGalleryYoutubeActivity extends ActionBarActivity implements
         private String videoId;
         
     	/**
-    	 * Same object as newInstance_2, typed as the base fragment.
+    	 * Same object as newVideoFragment, typed as the base fragment.
     	 */
     	public static YouTubePlayerSupportFragment newInstance() {
-            return newInstance_2();
+            return newVideoFragment();
         }
         
-        public static VideoFragment newInstance_2() {
+        public static VideoFragment newVideoFragment() {
             return new VideoFragment();
         }
 
